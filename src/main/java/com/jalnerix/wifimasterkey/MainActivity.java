@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity {
 				// in a row shows the toast and stops retrying.
 				if (size>0) {
 					progressDialog.dismiss();	
+					arraylist.clear();
 					setdata();
 				}
 				else if(count==3)
