@@ -86,7 +86,7 @@ public class ProcessingPageTest {
 
 		assertFalse(progress.isShowing());
 		assertTrue(dialog.isShowing());
-		assertEquals("Master Key", shadowOf(dialog).getTitle().toString());
+		assertEquals("Master Key", ((TextView) dialog.findViewById(android.R.id.title)).getText().toString());
 		assertEquals("Home", ((TextView) dialog.findViewById(R.id.wifissid)).getText().toString());
 		String password = ((TextView) dialog.findViewById(R.id.password)).getText().toString();
 		assertTrue(Arrays.asList(page.passwords).contains(password));
