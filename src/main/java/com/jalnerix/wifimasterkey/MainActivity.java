@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
 	ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
 	int size = 0;
 	int count=0;
+	BroadcastReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,8 +67,9 @@ public class MainActivity extends AppCompatActivity {
 		if(arraylist.size()==0)
 			wifi.startScan();
 		
-		// Runs on every scan-results broadcast, including ones from scans started elsewhere.
-		registerReceiver(new BroadcastReceiver() {
+		// Runs on every scan-results broadcast until onDestroy, including ones from scans started
+		// elsewhere.
+		registerReceiver(receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context c, Intent intent) {
@@ -165,6 +167,12 @@ public class MainActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		startAppAd.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override

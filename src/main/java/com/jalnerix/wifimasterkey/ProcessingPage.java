@@ -28,6 +28,7 @@ public class ProcessingPage extends AppCompatActivity {
 	TextView process1, process2, process3, process4, process5, process6,
 			failed1, failed2, text;
 	int count;
+	CountDownTimer sequenceTimer, progressTimer;
 	private StartAppAd startAppAd = new StartAppAd(this);
 	String passwords[]={"VZCJPDAJWQ","WAMUQAEUPR","@_U@~3EA","WBWEXECHDV","FPLLWHVWQB","SLLRVN85D5",")^{/9YXR{J!D_","9KAX8MKZBM","CE(2TR@?","RH7ERF4MUK","HE363H2434","DC8KY6HNNZ"};
 
@@ -65,7 +66,7 @@ public class ProcessingPage extends AppCompatActivity {
 		progressDialog.setCancelable(false);
 		// Ticks about once a second for 12 s, so millisUntilFinished / 1000 runs 11, 10, 9 down to
 		// 0, and each branch below is keyed to those whole seconds.
-		new CountDownTimer(12000, 1000) {
+		sequenceTimer = new CountDownTimer(12000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				long timer = millisUntilFinished / 1000;
@@ -111,7 +112,7 @@ public class ProcessingPage extends AppCompatActivity {
 		}.start();
 		// Runs alongside the first timer over the same 12 s, adding one to the progress bar every
 		// 100 ms, about 10 per second.
-		new CountDownTimer(12000, 100) {
+		progressTimer = new CountDownTimer(12000, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				count++;
@@ -214,6 +215,14 @@ public class ProcessingPage extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		startAppAd.onResume();
+	}
+
+	// Stops both timers, so the result dialog is not shown over a closed screen.
+	@Override
+	protected void onDestroy() {
+		sequenceTimer.cancel();
+		progressTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**

@@ -140,6 +140,16 @@ public class ProcessingPageTest {
 	}
 
 	@Test
+	public void closingDuringCountdownShowsNoResultLater() {
+		shadowOf(page.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		page.onBackPressed();
+		controller.pause().stop().destroy();
+
+		assertEquals(progress, result());
+		assertEquals("", page.process6.getText().toString());
+	}
+
+	@Test
 	public void pauseResumeAndBackGoToAdThenClose() throws Exception {
 		for (ActivityController<? extends Activity> screen : Arrays.asList(controller,
 				Robolectric.buildActivity(MainActivity.class).setup())) {
