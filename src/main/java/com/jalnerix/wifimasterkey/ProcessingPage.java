@@ -141,12 +141,8 @@ public class ProcessingPage extends AppCompatActivity {
 		TextView pass=(TextView)dialog.findViewById(R.id.password);
 		Random rand = new Random();
 
-		// nextInt is normally exclusive of the top value,
-		// so add 1 to make it inclusive
-		int randomNum = rand.nextInt((11) + 1);
-		// (11)+1 is 12, so randomNum is 0 to 11, one index per entry of passwords; adding entries
-		// needs this bound raised to match.
-		pass.setText(""+passwords[randomNum]);
+		int randomNum = rand.nextInt(passwords.length);
+		pass.setText(passwords[randomNum]);
 		tvssid.setText(ssid);
 		text.setText("\nWe would be very happy if you could rate our application on Google Play.And share it with your friends " +
 				"Thanks for your support!");
