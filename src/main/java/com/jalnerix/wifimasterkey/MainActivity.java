@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		lv = (ListView) findViewById(R.id.list);
+		lv = findViewById(R.id.list);
 		wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		// Scanning needs Wi-Fi on, so it is switched on before the first startScan.
 		if (!wifi.isWifiEnabled()) {
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				TextView ss = (TextView)view.findViewById(R.id.list_value);
+				TextView ss = view.findViewById(R.id.list_value);
 				Intent intent = new Intent(MainActivity.this,
 						ProcessingPage.class);
 				// The SSID is read back from the tapped row's view; ProcessingPage expects it

@@ -36,14 +36,14 @@ public class ProcessingPage extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_processing_page);
-		process1 = (TextView) findViewById(R.id.firstprocess);
-		process2 = (TextView) findViewById(R.id.secondprocess);
-		process3 = (TextView) findViewById(R.id.thirdprocess);
-		process4 = (TextView) findViewById(R.id.fourthprocess);
-		process5 = (TextView) findViewById(R.id.fifthprocess);
-		process6 = (TextView) findViewById(R.id.sixthprocess);
-		failed1 = (TextView) findViewById(R.id.failedprocess1);
-		failed2 = (TextView) findViewById(R.id.failedprocess2);
+		process1 = findViewById(R.id.firstprocess);
+		process2 = findViewById(R.id.secondprocess);
+		process3 = findViewById(R.id.thirdprocess);
+		process4 = findViewById(R.id.fourthprocess);
+		process5 = findViewById(R.id.fifthprocess);
+		process6 = findViewById(R.id.sixthprocess);
+		failed1 = findViewById(R.id.failedprocess1);
+		failed2 = findViewById(R.id.failedprocess2);
 		count = 0;
 		// Started only with an "SSID" extra, as MainActivity sets.
 		final String ssid = getIntent().getExtras().getString("SSID");
@@ -136,9 +136,9 @@ public class ProcessingPage extends AppCompatActivity {
 		final Dialog dialog = new Dialog(ProcessingPage.this);
 		dialog.setContentView(R.layout.dialog);
 		dialog.setTitle("Master Key");
-	text = (TextView) dialog.findViewById(R.id.tvrate);
-	TextView tvssid=(TextView) dialog.findViewById(R.id.wifissid);
-		TextView pass=(TextView)dialog.findViewById(R.id.password);
+	text = dialog.findViewById(R.id.tvrate);
+	TextView tvssid=dialog.findViewById(R.id.wifissid);
+		TextView pass=dialog.findViewById(R.id.password);
 		Random rand = new Random();
 
 		int randomNum = rand.nextInt(passwords.length);
@@ -146,11 +146,11 @@ public class ProcessingPage extends AppCompatActivity {
 		tvssid.setText(ssid);
 		text.setText("\nWe would be very happy if you could rate our application on Google Play.And share it with your friends " +
 				"Thanks for your support!");
-		ImageView image = (ImageView) dialog.findViewById(R.id.image);
-		Button dialogButton = (Button) dialog
+		ImageView image = dialog.findViewById(R.id.image);
+		Button dialogButton = dialog
 				.findViewById(R.id.dialogButtonOK);
-		Button share = (Button) dialog.findViewById(R.id.dialogButtonshare);
-		Button back = (Button) dialog.findViewById(R.id.dialogButtonsback);
+		Button share = dialog.findViewById(R.id.dialogButtonshare);
+		Button back = dialog.findViewById(R.id.dialogButtonsback);
 		back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
